@@ -172,7 +172,7 @@ public class Lib_videocnv {
             bool = true;
         }
         
-        
+        ac.setMute(bool);
     }
     
     

@@ -16,7 +16,7 @@ extends GameCanvas
 implements Runnable
 {
     public static Random RNG;
-    public static int KC, KP;
+    public static volatile int KC, KP;
     public static int[] IC;
     public static Image I;public static M T; public static Graphics G;
     public static void welcomescreen() throws Exception {
@@ -42,7 +42,8 @@ implements Runnable
       T.repaint();
       T.serviceRepaints();
       // Busy-waits until keyPressed sets KC, then clears it so the same press does not also reach
-      // the game.
+      // the game. The press that started the game is dropped first.
+      KC=0;
       do {
       f = KC;
       KC = 0;
@@ -985,8 +986,8 @@ implements Runnable
     Lib_videocnv.set_visible(1);
     Lib_videocnv.set_volume(100);
     Lib_videocnv.start();
-    // Blocks the whole loop for the length that get_duration reports.
-    Thread.sleep(Lib_videocnv.get_duration());
+    // Blocks the whole loop for the length that get_duration reports, in microseconds.
+    Thread.sleep(Lib_videocnv.get_duration()/1000);
     Lib_videocnv.close_player();
     Display.getDisplay(FW.fw).setCurrent(T);
     FW.CD=T;

@@ -1,0 +1,12 @@
+public class Lib_memory {
+
+    public static int total() {
+
+        return (int) Runtime.getRuntime().totalMemory();
+    }
+
+    public static int free() {
+
+        return (int) Runtime.getRuntime().freeMemory();
+    }
+}
