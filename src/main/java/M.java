@@ -21,6 +21,8 @@ implements Runnable
     public static Image I;public static M T; public static Graphics G;
     public static void welcomescreen() throws Exception {
       int y=0;String s1=new String();int f=0;int b=0;int c=0;
+      // Drops the press that started the game, so that the screen waits for a new one.
+      KC=0;
       G.setColor(255,255,255);
       G.fillRect(0,0,screenwidth,screenheight);
       G.setColor(0,0,255);
@@ -42,11 +44,10 @@ implements Runnable
       T.repaint();
       T.serviceRepaints();
       // Busy-waits until keyPressed sets KC, then clears it so the same press does not also reach
-      // the game. The press that started the game is dropped first.
-      KC=0;
+      // the game.
       do {
       f = KC;
-      KC = 0;
+      if(f!=0) KC = 0;
       } while(f==0);
     }
     public static int gameover() throws Exception {
@@ -74,7 +75,7 @@ implements Runnable
       do {
       Thread.sleep(100);
       c1=FW.LC;
-      FW.LC=null;
+      if(c1!=null) FW.LC=null;
       } while(c1==null);
       f=0;
       if(c1==s3) f=-1;
@@ -423,7 +424,7 @@ implements Runnable
     public static void processkeyactions() throws Exception {
       int a=0;
       a=KC;
-      KC=0;
+      if(a!=0) KC=0;
       // KC is cleared once it is read, so each key press gives exactly one move. Game actions map
       // to: UP rotates left, FIRE rotates right, DOWN drops one row, LEFT and RIGHT shift.
       if(a!=0) a=T.getGameAction(a); else a=0;
@@ -475,7 +476,7 @@ implements Runnable
           checktime();
         }
         clickedcommand=FW.LC;
-        FW.LC=null;
+        if(clickedcommand!=null) FW.LC=null;
         if(clickedcommand==quitcommand) gamerunning=0;
         // XOR with -1 flips the flag between 0 and -1.
         if(clickedcommand==pausecommand) gamepaused^=(-1);
@@ -696,7 +697,7 @@ implements Runnable
       // Polls until OK is chosen, then gives the display back.
       do {
       c=FW.LC;
-      FW.LC=null;
+      if(c!=null) FW.LC=null;
       } while(c!=id_ok);
       Display.getDisplay(FW.fw).setCurrent(T);
       FW.CD=T;
@@ -869,7 +870,7 @@ implements Runnable
     FW.CD=FW.F;
     do {
     s1=FW.LC;
-    FW.LC=null;
+    if(s1!=null) FW.LC=null;
     } while(!((s1==id_ok)|(s1==id_destroy)));
     if(s1==id_ok) {
       s=FS.ja(id_textfield1);
@@ -916,7 +917,7 @@ implements Runnable
     FW.CD=FW.F;
     do {
     s1=FW.LC;
-    FW.LC=null;
+    if(s1!=null) FW.LC=null;
     } while(!((s1==id_ok)|(s1==id_destroy)));
     Display.getDisplay(FW.fw).setCurrent(T);
     FW.CD=T;
@@ -1030,7 +1031,7 @@ implements Runnable
     // Waits until the Close command is chosen.
     do {
     a5=FW.LC;
-    FW.LC=null;
+    if(a5!=null) FW.LC=null;
     } while(a5!=id_destroy);
     if(Lib_jsr75i.close_file(p)==1) gg1=(-1);
     Display.getDisplay(FW.fw).setCurrent(T);
@@ -1278,7 +1279,7 @@ implements Runnable
     FW.CD=FW.F;
     do {
     s1=FW.LC;
-    FW.LC=null;
+    if(s1!=null) FW.LC=null;
     } while(!((s1==id_ok)|(s1==id_destroy)));
     Display.getDisplay(FW.fw).setCurrent(T);
     FW.CD=T;
