@@ -1,3 +1,5 @@
+import java.util.Vector;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -19,6 +21,7 @@ public class FW extends MIDlet implements CommandListener {
     public static Alert A;
     // -1 while the MIDlet is paused, else 0.
     public static volatile int MP;
+    public static final int SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
     public FW() {
         fw = this;
@@ -30,7 +33,30 @@ public class FW extends MIDlet implements CommandListener {
             return;
         }
         display = Display.getDisplay(this);
-        M.T = new M();
+        M.T = new M() {
+            // A phone that shows a full-screen canvas may hand it the soft keys as key codes
+            // instead of choosing its commands: then the left soft key chooses the first command
+            // added and the right soft key the second.
+            Vector commands = new Vector();
+
+            public void addCommand(Command c) {
+                commands.addElement(c);
+                super.addCommand(c);
+            }
+
+            public void removeCommand(Command c) {
+                commands.removeElement(c);
+                super.removeCommand(c);
+            }
+
+            public void keyPressed(int k) {
+                int i = k == SOFT_LEFT ? 0 : k == SOFT_RIGHT ? 1 : -1;
+                if (i >= 0 && i < commands.size()) {
+                    commandAction((Command) commands.elementAt(i), this);
+                }
+                super.keyPressed(k);
+            }
+        };
         M.I = Image.createImage(M.T.getWidth(), M.T.getHeight());
         M.G = M.I.getGraphics();
         M.T.setCommandListener(this);

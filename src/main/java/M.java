@@ -1559,6 +1559,9 @@ implements Runnable
       delayafterdraw=0;
       T.repaint();
       T.serviceRepaints();
+      // A phone takes tens of milliseconds a frame. Without this pause a fast host runs a frame in
+      // under a millisecond, and a short press sends the pointer across the screen.
+      Thread.sleep(20);
     }
     FW.fw.destroyApp(true);
   }

@@ -1,9 +1,8 @@
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -41,14 +40,8 @@ public class Phone {
         long end = System.currentTimeMillis() + 10000;
         while (!c.holds()) {
             if (System.currentTimeMillis() > end) {
-                for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-                    if (java.util.Arrays.toString(t.getValue()).contains("M.R(")) {
-                        System.err.println("R THREAD " + t.getKey().getState() + " " + java.util.Arrays.toString(t.getValue()).replace(",", "\n"));
-                    }
-                }
-                throw new AssertionError("timed out: window " + M.activewindow + ", pointer " + M.cursorx + "," + M.cursory
-                        + ", key " + M.KP + ", lock " + M.lockall + ", path " + M.mc_path + " " + M.mc_path2 + " "
-                        + java.util.Arrays.asList(M.mc_array).subList(0, 5) + ", screen " + current());
+                throw new AssertionError("timed out: window " + M.activewindow + ", pointer " + M.cursorx + ","
+                        + M.cursory + ", screen " + current());
             }
             Thread.sleep(1);
         }
@@ -119,9 +112,14 @@ public class Phone {
         waitFor(() -> M.mc_path.equals(path));
     }
 
-    /** Opens My Computer and the file at the path through the popup's Открыть. */
+    /** Opens My Computer, goes Up to the roots, and opens the file at the path through the popup. */
     public static void open(String... path) throws Exception {
         openMyComputer();
+        while (!M.mc_path.equals("")) {
+            String up = M.mc_path.substring(0, M.mc_path.lastIndexOf('/', M.mc_path.length() - 2) + 1);
+            click(6, 25, () -> M.mc_path2.equals(up));
+            waitFor(() -> M.mc_path.equals(up));
+        }
         for (int i = 0; i < path.length - 1; i++) {
             enter(path[i]);
         }
@@ -140,35 +138,35 @@ public class Phone {
         return Display.getDisplay(FW.fw).getCurrent();
     }
 
-    /** The commands on the screen that holds them, as the soft keys offer them. */
-    public static List<Command> commands() throws Exception {
+    /** The command with the label on the screen that holds the commands, or null. */
+    public static Command command(String label) throws Exception {
         Method commands = Displayable.class.getDeclaredMethod("getCommands");
         commands.setAccessible(true);
-        List<Command> list = new ArrayList<>();
-        for (Object c : ((Vector<?>) commands.invoke(FW.CD)).toArray()) {
-            list.add((Command) c);
+        Vector<?> list;
+        try {
+            list = (Vector<?>) commands.invoke(FW.CD);
+        } catch (InvocationTargetException changing) {
+            // MicroEmulator copies the list unlocked, and it was changing
+            return null;
         }
-        return list;
-    }
-
-    public static boolean offers(String label) throws Exception {
-        for (Command c : commands()) {
-            if (c.getLabel().equals(label)) {
-                return true;
+        for (Object c : list) {
+            if (((Command) c).getLabel().equals(label)) {
+                return (Command) c;
             }
         }
-        return false;
+        return null;
     }
 
-    /** Chooses the command with the label, as a soft key does. */
+    /** Presses the soft key once the screen offers its two commands: the left one chooses the first. */
+    public static void softKey(int key, String first, String second) throws Exception {
+        waitFor(() -> command(first) != null && command(second) != null);
+        press(key);
+    }
+
+    /** Chooses the command with the label, as the phone's menu does. */
     public static void choose(String label) throws Exception {
-        waitFor(() -> offers(label));
-        for (Command c : commands()) {
-            if (c.getLabel().equals(label)) {
-                FW.fw.commandAction(c, FW.CD);
-                return;
-            }
-        }
+        waitFor(() -> command(label) != null);
+        FW.fw.commandAction(command(label), FW.CD);
     }
 
     /** Writes a file into the phone's file system, e.g. "c/docs/note.txt". */

@@ -21,23 +21,22 @@ public class TetrisTest {
         Phone.waitFor(() -> M.gamerunning != 0);
     }
 
-    /** Quits the game, then quits at game over. */
+    /** The right soft key quits the game, and again at game over, where the left one is Play. */
     static void quitToDesktop() throws Exception {
-        Phone.choose("Quit");
-        Phone.waitFor(() -> Phone.offers("Play"));
-        Phone.choose("Quit");
+        Phone.softKey(FW.SOFT_RIGHT, "Pause", "Quit");
+        Phone.softKey(FW.SOFT_RIGHT, "Play", "Quit");
         Phone.waitFor(() -> Phone.pixel(120, 214) == Phone.TASKBAR);
     }
 
     @Test
     public void pieceMovesTurnsFallsPausesAndQuits() throws Exception {
         startFromIcon();
-        Phone.choose("Pause");
+        Phone.softKey(FW.SOFT_LEFT, "Pause", "Quit");
         Phone.waitFor(() -> M.gamepaused != 0);
         int y = M.blocky;
         Thread.sleep(700);
         assertEquals(y, M.blocky);
-        Phone.choose("Pause");
+        Phone.softKey(FW.SOFT_LEFT, "Pause", "Quit");
         Phone.waitFor(() -> M.blocky < y);
 
         int x = M.blockx;
@@ -56,16 +55,15 @@ public class TetrisTest {
         Phone.click(50, 154, () -> Phone.pixel(2, 2) == 0xFFFFFF);
         Phone.press(Phone.key(Canvas.RIGHT));
         Phone.waitFor(() -> M.gamerunning != 0);
-        Phone.choose("Quit");
-        Phone.choose("Play");
-        Phone.waitFor(() -> M.gamerunning != 0);
+        Phone.softKey(FW.SOFT_RIGHT, "Pause", "Quit");
+        Phone.softKey(FW.SOFT_LEFT, "Play", "Quit");
         quitToDesktop();
     }
 
     @Test
     public void fullRowsTurnsAtTheWallAndGameOver() throws Exception {
         startFromIcon();
-        Phone.choose("Pause");
+        Phone.softKey(FW.SOFT_LEFT, "Pause", "Quit");
         Phone.waitFor(() -> M.gamepaused != 0);
 
         // two full bottom rows are cleared and counted; the fifth line speeds the fall
@@ -100,9 +98,8 @@ public class TetrisTest {
                 M.gamefield[x][y] = 1;
             }
         }
-        Phone.choose("Pause");
-        Phone.waitFor(() -> M.gamerunning == 0 && Phone.offers("Play"));
-        Phone.choose("Quit");
+        Phone.softKey(FW.SOFT_LEFT, "Pause", "Quit");
+        Phone.softKey(FW.SOFT_RIGHT, "Play", "Quit");
         Phone.waitFor(() -> Phone.pixel(120, 214) == Phone.TASKBAR);
     }
 
