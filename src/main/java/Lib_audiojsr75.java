@@ -54,6 +54,11 @@ public class Lib_audiojsr75 {
             }
             return -1;
         } catch (Exception e) {
+            try {
+                fc.close();
+                is.close();
+            } catch (Exception closed) {
+            }
             return 0;
         }
     }

@@ -39,7 +39,10 @@ public class Lib_videocnv {
     }
 
 
-    public static void load(String FileName) {
+    /**
+     * False when the file cannot be opened or played; then nothing of it stays open.
+     */
+    public static boolean load(String FileName) {
         try {
 
             String VideoUrl = "file:///" + FileName;
@@ -53,9 +56,11 @@ public class Lib_videocnv {
             p.realize();   //switch to realized state
             vc = (VideoControl) p.getControl("VideoControl");
             ac = (VolumeControl) p.getControl("VolumeControl");
-            // Any failure here is swallowed, so earlier fields stay set and later ones stay null.
             vc.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, C);
+            return true;
         } catch (Exception e) {
+            close_player();
+            return false;
         }
 
     }
@@ -210,9 +215,12 @@ public class Lib_videocnv {
             // release resources before closing; a closed player rejects further calls
             p.deallocate();
             p.close();
+        } catch (Exception e) {
+        }
+        try {
 
-            // The stream and file are closed only after the player that reads from them. An
-            // earlier exception skips these closes.
+            // The stream and file are closed after the player that reads from them, even when
+            // the player could not be stopped or closed.
             is.close();
             fc.close();
 

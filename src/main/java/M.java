@@ -569,18 +569,22 @@ implements Runnable
       return;
     }
     catch(Exception e) {
+      FW.fw.destroyApp(true);
       return;
     }
   }
   /**
    * KC is a one-shot key that readers clear. KP stays set until the key is released, which allows
-   * held-key cursor movement.
+   * held-key cursor movement, or until another screen is shown, which then gets the release.
    */
   public void keyPressed(int k) {
     KC = k;
     KP = k;
   }
   public void keyReleased(int key) {
+    KP = 0;
+  }
+  protected void hideNotify() {
     KP = 0;
   }
   public static int delayafterdraw;
@@ -978,7 +982,7 @@ implements Runnable
     media=Lib_audiojsr75.pause();
     Lib_videocnv.init_display(1);
     p=String.valueOf('/')+s1+s2;
-    Lib_videocnv.load(p);
+    if(Lib_videocnv.load(p)) {
     Lib_videocnv.set_fullscreen(0);
     Lib_videocnv.set_location(0,I.getHeight()/2-I.getWidth()/4*3/2);
     // The video fills the screen width at 4:3 and is centred vertically. For example, width 176
@@ -990,6 +994,7 @@ implements Runnable
     // Blocks the whole loop for the length that get_duration reports, in microseconds.
     Thread.sleep(Lib_videocnv.get_duration()/1000);
     Lib_videocnv.close_player();
+    }
     Display.getDisplay(FW.fw).setCurrent(T);
     FW.CD=T;
     

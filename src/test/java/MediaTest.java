@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
@@ -14,11 +15,13 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class MediaTest {
 
@@ -97,7 +100,26 @@ public class MediaTest {
         assertTrue(shown + " ms", shown > 1200 && shown < 5000);
         int y = M.cursory;
         Phone.moveTo(M.cursorx, y + 20);
+
+        // From a shortcut the video plays once: the phone hands the release of fire to the video's
+        // screen.
+        Phone.clickEntry("clip.3gp", () -> M.popupisactive != 0);
+        Phone.click(130, 181, () -> M.popupisactive == 0);
         Phone.click(163, 8, () -> M.activewindow == 0);
+        Phone.moveTo(50, 80);
+        M.T.keyPressed(Phone.key(Canvas.FIRE));
+        Phone.waitFor(() -> Phone.current() instanceof VCNV);
+        MIDletBridge.getMIDletAccess(FW.fw).getDisplayAccess().keyReleased(Phone.key(Canvas.FIRE));
+        Phone.waitFor(() -> Phone.current() == M.T);
+        Thread.sleep(300);
+        assertTrue(Phone.current() == M.T);
+
+        // a shortcut to a file that is gone leaves the desktop answering
+        new File(System.getProperty("user.home"), ".microemulator/filesystem/c/media/clip.3gp").delete();
+        VCNV screen = Lib_videocnv.C;
+        Phone.hold(Phone.key(Canvas.FIRE), () -> Lib_videocnv.C != screen);
+        Phone.moveTo(M.cursorx, M.cursory + 20);
+        assertTrue(Phone.current() == M.T);
     }
 
     @Test
