@@ -575,7 +575,8 @@ implements Runnable
   }
   /**
    * KC is a one-shot key that readers clear. KP stays set until the key is released, which allows
-   * held-key cursor movement, or until another screen is shown, which then gets the release.
+   * held-key cursor movement, or until another screen is shown, which then gets the release. A
+   * screen that is set current again while shown may be told it is hidden: the key stays held then.
    */
   public void keyPressed(int k) {
     KC = k;
@@ -585,7 +586,7 @@ implements Runnable
     KP = 0;
   }
   protected void hideNotify() {
-    KP = 0;
+    if(!isShown()) KP = 0;
   }
   public static int delayafterdraw;
   public static int activewindow;
