@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.game.GameCanvas;
 
 public class M
@@ -26,14 +27,14 @@ implements Runnable
       G.setColor(255,255,255);
       G.fillRect(0,0,screenwidth,screenheight);
       G.setColor(0,0,255);
-      G.setFont(Font.getFont(64,1,16));
+      G.setFont(Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,Font.SIZE_LARGE));
       s1=new String("Tetris");
       y=(screenwidth-G.getFont().stringWidth(s1))/2;
       b=(screenheight-G.getFont().getHeight())/2;
       G.drawString(s1,y,b,20);
       b+=G.getFont().getHeight();
       G.setColor(0,0,0);
-      G.setFont(Font.getFont(64,0,8));
+      G.setFont(Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_SMALL));
       s1=new String("Created with MIDletPascal");
       y=(screenwidth-G.getFont().stringWidth(s1))/2;
       G.drawString(s1,y,b,20);
@@ -58,7 +59,7 @@ implements Runnable
       G.setColor(255,255,255);
       G.fillRect(0,0,screenwidth,screenheight);
       G.setColor(255,0,0);
-      G.setFont(Font.getFont(64,1,16));
+      G.setFont(Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,Font.SIZE_LARGE));
       s1=new String("Game over!");
       y=(screenwidth-G.getFont().stringWidth(s1))/2;
       b=(screenheight-G.getFont().getHeight())/2;
@@ -120,7 +121,7 @@ implements Runnable
       String s1=new String(s);
       int x1=G.getFont().stringWidth(s1);
       int y1=G.getFont().getHeight();
-      G.setFont(Font.getFont(64,0,8));
+      G.setFont(Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_SMALL));
       G.setColor(0,0,0);
       G.drawString(s1,(screenwidth-x1)/2,(screenheight-y1)/2,20);
       
@@ -170,8 +171,8 @@ implements Runnable
       int f=0;int t=0;int d=0;
       // Masking off the sign bit keeps the remainder non-negative, so f is 0..6 (one of seven
       // shapes) and t is 1..6, the colours that drawblock knows.
-      f=(RNG.nextInt()&((-1)>>>1))%7;
-      t=(RNG.nextInt()&((-1)>>>1))%6+1;
+      f=(RNG.nextInt()&Integer.MAX_VALUE)%7;
+      t=(RNG.nextInt()&Integer.MAX_VALUE)%6+1;
       if(f==0) { 
         block[1-1][4-1]=0; 
         block[2-1][4-1]=t; 
@@ -428,11 +429,11 @@ implements Runnable
       // KC is cleared once it is read, so each key press gives exactly one move. Game actions map
       // to: UP rotates left, FIRE rotates right, DOWN drops one row, LEFT and RIGHT shift.
       if(a!=0) a=T.getGameAction(a); else a=0;
-      if(a==1) rotateleft();
-      if(a==8) rotateright();
-      if(a==6) moveblock(0,-1);
-      if(a==2) moveblock(-1,0);
-      if(a==5) moveblock(1,0);
+      if(a==UP) rotateleft();
+      if(a==FIRE) rotateright();
+      if(a==DOWN) moveblock(0,-1);
+      if(a==LEFT) moveblock(-1,0);
+      if(a==RIGHT) moveblock(1,0);
     }
     public static int time;
     public static int gamerunning;
@@ -485,7 +486,7 @@ implements Runnable
       FW.CD.removeCommand(quitcommand);
       } while(gameover()==0);
       // Puts back the small monospace font that the desktop loop uses.
-      G.setFont(Font.getFont(32,0,8));
+      G.setFont(Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN,Font.SIZE_SMALL));
       G.setColor(0,0,0);
     }
   public static int gg1;
@@ -627,7 +628,7 @@ implements Runnable
     G.drawString(s,x+50/2-G.getFont().stringWidth(s)/2,y+19/2-G.getFont().getHeight()/2,20);
     // Buttons are fixed at 50x19. The test is strict, so border pixels do not count. The button is
     // still drawn while lockall is set, but it never reports a click.
-    a=((cursorx>x)&(cursorx<x+50)&(cursory>y)&(cursory<y+19)&((keycode!=0?T.getGameAction(keycode):0)==8))?-1:0;
+    a=((cursorx>x)&(cursorx<x+50)&(cursory>y)&(cursory<y+19)&((keycode!=0?T.getGameAction(keycode):0)==FIRE))?-1:0;
     if(lockall!=0) a=0;
     return(a);
   }
@@ -650,14 +651,14 @@ implements Runnable
       G.drawString(s,x,y+15/2-G.getFont().getHeight()/2,20);
     }
     G.setColor(0,0,0);
-    a=((cursory>y)&(cursory<y+15)&(cursorx>15)&(cursorx<I.getWidth()-15)&(cursory<I.getHeight()-16)&((keycode!=0?T.getGameAction(keycode):0)==8))?-1:0;
+    a=((cursory>y)&(cursory<y+15)&(cursorx>15)&(cursorx<I.getWidth()-15)&(cursory<I.getHeight()-16)&((keycode!=0?T.getGameAction(keycode):0)==FIRE))?-1:0;
     if(lockall!=0) a=0;
     return(a);
   }
   public static int drawgraphicbutton(Image img, int x, int y, int w, int h) throws Exception {
     int a=0;
     G.drawImage(img,x,y,20);
-    a=((cursorx>x)&(cursorx<x+w)&(cursory>y)&(cursory<y+h)&((keycode!=0?T.getGameAction(keycode):0)==8))?-1:0;
+    a=((cursorx>x)&(cursorx<x+w)&(cursory>y)&(cursory<y+h)&((keycode!=0?T.getGameAction(keycode):0)==FIRE))?-1:0;
     if(lockall!=0) a=0;
     return(a);
   }
@@ -673,8 +674,8 @@ implements Runnable
     G.drawImage(iminimize,I.getWidth()-49,0,20);
     // The close area is everything right of width-26 in the 18-pixel title bar, and minimize is
     // the 23 pixels before it. Either one also closes any open popup.
-    if((cursorx>I.getWidth()-26)&(cursory<18)&((keycode!=0?T.getGameAction(keycode):0)==8)) { a=2; turnpopup(0); }
-    if((cursorx>I.getWidth()-49)&(cursorx<I.getWidth()-26)&(cursory<18)&((keycode!=0?T.getGameAction(keycode):0)==8)) { a=1; turnpopup(0); }
+    if((cursorx>I.getWidth()-26)&(cursory<18)&((keycode!=0?T.getGameAction(keycode):0)==FIRE)) { a=2; turnpopup(0); }
+    if((cursorx>I.getWidth()-49)&(cursorx<I.getWidth()-26)&(cursory<18)&((keycode!=0?T.getGameAction(keycode):0)==FIRE)) { a=1; turnpopup(0); }
     return(a);
   }
   public static int popupisactive;
@@ -740,7 +741,7 @@ implements Runnable
       G.setColor(0,0,0);
       G.drawString(s,x,y+h/2-G.getFont().getHeight()/2,20);
     }
-    a=((cursory>y)&(cursory<y+h)&(cursorx>x)&(cursorx<x+w)&((keycode!=0?T.getGameAction(keycode):0)==8))?-1:0;
+    a=((cursory>y)&(cursory<y+h)&(cursorx>x)&(cursorx<x+w)&((keycode!=0?T.getGameAction(keycode):0)==FIRE))?-1:0;
     return(a);
   }
   public static int drawpopupitemwithimage(String s, Image img, int x, int y, int w, int h) throws Exception {
@@ -758,7 +759,7 @@ implements Runnable
       G.setColor(0,0,0);
       G.drawString(s,x+img.getWidth(),y+h/2-G.getFont().getHeight()/2,20);
     }
-    a=((cursory>y)&(cursory<y+h)&(cursorx>x)&(cursorx<x+w)&((keycode!=0?T.getGameAction(keycode):0)==8))?-1:0;
+    a=((cursory>y)&(cursory<y+h)&(cursorx>x)&(cursorx<x+w)&((keycode!=0?T.getGameAction(keycode):0)==FIRE))?-1:0;
     return(a);
   }
   public static void showstart() throws Exception {
@@ -812,7 +813,7 @@ implements Runnable
     // wait for key 5 or fire
     do {
     y=KP;
-    } while(!((y==53)|((y!=0?T.getGameAction(y):0)==8)));
+    } while(!((y==KEY_NUM5)|((y!=0?T.getGameAction(y):0)==FIRE)));
     G.drawImage(i,0,0,20);
     T.repaint();
     T.serviceRepaints();
@@ -841,8 +842,8 @@ implements Runnable
     // One wallpaper button keeps the picture at its own size (centred on the desktop); the other
     // stretches it to the full screen.
     if(drawbutton("На фон(р)",0+5,I.getHeight()-20-20)!=0) ifon=Lib_canvas.resize_image(ipic,I.getWidth(),I.getHeight());
-    if((cursorx>I.getWidth()-26)&(cursory<18)&((keycode!=0?T.getGameAction(keycode):0)==8)) a=2;
-    if((cursorx>I.getWidth()-49)&(cursorx<I.getWidth()-26)&(cursory<18)&((keycode!=0?T.getGameAction(keycode):0)==8)) a=1;
+    if((cursorx>I.getWidth()-26)&(cursory<18)&((keycode!=0?T.getGameAction(keycode):0)==FIRE)) a=2;
+    if((cursorx>I.getWidth()-49)&(cursorx<I.getWidth()-26)&(cursory<18)&((keycode!=0?T.getGameAction(keycode):0)==FIRE)) a=1;
     if(a==2) { activewindow=0; viewerisactive=0;}
     if(a==1) { activewindow=0; }
   }
@@ -866,10 +867,8 @@ implements Runnable
     id_destroy=new Command("Отмена",Command.OK,1);
     FW.CD.addCommand(id_ok);
     FW.CD.addCommand(id_destroy);
-    // Constraint 3 is a phone-number field and 0 is unrestricted text; both hold up to 100
-    // characters.
-    id_textfield1=FS.Lj("Кому:","",100,3);
-    id_textfield2=FS.Lj("Текст сообщения:","",100,0);
+    id_textfield1=FS.Lj("Кому:","",100,TextField.PHONENUMBER);
+    id_textfield2=FS.Lj("Текст сообщения:","",100,TextField.ANY);
     FW.F.setTitle("Отправка SMS");
     Display.getDisplay(FW.fw).setCurrent(FW.F);
     FW.CD=FW.F;
@@ -916,7 +915,7 @@ implements Runnable
     id_destroy=new Command("Отмена",Command.OK,1);
     FW.CD.addCommand(id_ok);
     FW.CD.addCommand(id_destroy);
-    id_textfield1=FS.Lj("Введите URL:","http://",500,0);
+    id_textfield1=FS.Lj("Введите URL:","http://",500,TextField.ANY);
     FW.F.setTitle("Internet Explorer");
     Display.getDisplay(FW.fw).setCurrent(FW.F);
     FW.CD=FW.F;
@@ -934,7 +933,7 @@ implements Runnable
   public static void wfileopen(String s1, String s2) throws Exception {
     Command a5=new Command(new String(),Command.SCREEN,1);
     String p="";
-    if(S.gc(s2,s2.length()-1)==51) {
+    if(S.gc(s2,s2.length()-1)=='3') {
     
     activewindow=1;
     wmpisactive=(-1);
@@ -945,7 +944,7 @@ implements Runnable
     media=Lib_audiojsr75.play();
     
     }
-    if(S.gc(s2,s2.length()-1)==100) {
+    if(S.gc(s2,s2.length()-1)=='d') {
     
     activewindow=1;
     wmpisactive=(-1);
@@ -956,7 +955,7 @@ implements Runnable
     media=Lib_audiojsr75.play();
     
     }
-    if(S.gc(s2,s2.length()-1)==118) {
+    if(S.gc(s2,s2.length()-1)=='v') {
     
     activewindow=1;
     wmpisactive=(-1);
@@ -967,7 +966,7 @@ implements Runnable
     media=Lib_audiojsr75.play();
     
     }
-    if(S.gc(s2,s2.length()-1)==114) {
+    if(S.gc(s2,s2.length()-1)=='r') {
     
     activewindow=1;
     wmpisactive=(-1);
@@ -978,7 +977,7 @@ implements Runnable
     media=Lib_audiojsr75.play();
     
     }
-    if(S.gc(s2,s2.length()-1)==112) {
+    if(S.gc(s2,s2.length()-1)=='p') {
     
     media=Lib_audiojsr75.pause();
     Lib_videocnv.init_display(1);
@@ -1000,7 +999,7 @@ implements Runnable
     FW.CD=T;
     
     }
-    if(S.gc(s2,s2.length()-1)==103) {
+    if(S.gc(s2,s2.length()-1)=='g') {
     
     activewindow=5;
     viewerisactive=-1;
@@ -1020,7 +1019,7 @@ implements Runnable
     }
     
     } 
-    if(S.gc(s2,s2.length()-1)==116) {
+    if(S.gc(s2,s2.length()-1)=='t') {
     
     delayafterdraw=-1;
     p=String.valueOf('/')+s1+s2;
@@ -1104,7 +1103,7 @@ implements Runnable
       so=mc_path2.length()-1;
       do {
       so--;
-      } while(!((S.gc(mc_path2,so)==47)|(so==-1)));
+      } while(!((S.gc(mc_path2,so)=='/')|(so==-1)));
       s=new String(mc_path2);
       mc_path2=new String("");
       mc_path2=new String(s.substring(0,so+1));
@@ -1118,7 +1117,7 @@ implements Runnable
         if(drawhiddenbutton(mc_array[x-1],15,18+15*(x-startposition+1))!=0) {
             // Names ending in '/' are folders: clicking one opens it. Clicking any other name
             // opens the file popup for that 1-based index.
-            if(S.gc(mc_array[x-1],mc_array[x-1].length()-1)==47) {
+            if(S.gc(mc_array[x-1],mc_array[x-1].length()-1)=='/') {
               mc_path2=new String(mc_path+mc_array[x-1]);
               startposition=1;
             }
@@ -1128,12 +1127,12 @@ implements Runnable
             }
             delayafterdraw=-1;
         }
-          if(S.gc(mc_array[x-1],mc_array[x-1].length()-1)==47) G.drawImage(idiricon,0,18+15*(x-startposition+1),20);
-          else if(S.gc(mc_array[x-1],mc_array[x-1].length()-1)==51) G.drawImage(imusicicon,0,18+15*(x-startposition+1),20);
-          else if(S.gc(mc_array[x-1],mc_array[x-1].length()-1)==100) G.drawImage(imusicicon,0,18+15*(x-startposition+1),20);
-          else if(S.gc(mc_array[x-1],mc_array[x-1].length()-1)==114) G.drawImage(imusicicon,0,18+15*(x-startposition+1),20);
-          else if(S.gc(mc_array[x-1],mc_array[x-1].length()-1)==118) G.drawImage(imusicicon,0,18+15*(x-startposition+1),20);
-          else if(S.gc(mc_array[x-1],mc_array[x-1].length()-1)==103) G.drawImage(iimageicon,0,18+15*(x-startposition+1),20);
+          if(S.gc(mc_array[x-1],mc_array[x-1].length()-1)=='/') G.drawImage(idiricon,0,18+15*(x-startposition+1),20);
+          else if(S.gc(mc_array[x-1],mc_array[x-1].length()-1)=='3') G.drawImage(imusicicon,0,18+15*(x-startposition+1),20);
+          else if(S.gc(mc_array[x-1],mc_array[x-1].length()-1)=='d') G.drawImage(imusicicon,0,18+15*(x-startposition+1),20);
+          else if(S.gc(mc_array[x-1],mc_array[x-1].length()-1)=='r') G.drawImage(imusicicon,0,18+15*(x-startposition+1),20);
+          else if(S.gc(mc_array[x-1],mc_array[x-1].length()-1)=='v') G.drawImage(imusicicon,0,18+15*(x-startposition+1),20);
+          else if(S.gc(mc_array[x-1],mc_array[x-1].length()-1)=='g') G.drawImage(iimageicon,0,18+15*(x-startposition+1),20);
           else G.drawImage(ifileicon,0,18+15*(x-startposition+1),20);
         x++;
       }
@@ -1191,13 +1190,13 @@ implements Runnable
       showhint("Ярлык");
     if(lockall==0) {
       a1=(keycode!=0?T.getGameAction(keycode):0);
-      if(a1==8)
+      if(a1==FIRE)
         if( (cursorx>10) & (cursory>10) & (cursorx<30) & (cursory<30) ) {
           delayafterdraw=-1;
           activewindow=4; mycomputerisactive=(-1);
         }
       a1=(keycode!=0?T.getGameAction(keycode):0);
-      if(a1==8)
+      if(a1==FIRE)
         if( (cursorx>10) & (cursory>40) & (cursorx<30) & (cursory<60) ) {
           smssender();
           // Moves the pointer just below the icon, whose hit box ends before y=60, so returning
@@ -1205,28 +1204,28 @@ implements Runnable
           cursory=60;
         }
       a1=(keycode!=0?T.getGameAction(keycode):0);
-      if(a1==8)
+      if(a1==FIRE)
         if( (cursorx>10) & (cursory>100) & (cursorx<30) & (cursory<120) ) {
           activewindow=1; wmpisactive=(-1);
         }
       a1=(keycode!=0?T.getGameAction(keycode):0);
-      if(a1==8)
+      if(a1==FIRE)
         if( (cursorx>10) & (cursory>70) & (cursorx<30) & (cursory<90) ) {
           activewindow=2; cpisactive=(-1);
         }
       a1=(keycode!=0?T.getGameAction(keycode):0);
-      if(a1==8)
+      if(a1==FIRE)
         if( (cursorx>40) & (cursory>10) & (cursorx<60) & (cursory<30) ) 
           ie();
       a1=(keycode!=0?T.getGameAction(keycode):0);
-      if(a1==8)
+      if(a1==FIRE)
         if( (cursorx>40) & (cursory>40) & (cursorx<60) & (cursory<60) ) {
           // Moves the pointer off the game icon before the game takes over the loop.
           cursory=60;
           runtetris();
         }
       a1=(keycode!=0?T.getGameAction(keycode):0);
-      if(a1==8)
+      if(a1==FIRE)
         if( (cursorx>40) & (cursory>70) & (cursorx<60) & (cursory<90) ) 
           wfileopen(shortcutpath,shortcutname);
     }
@@ -1246,8 +1245,7 @@ implements Runnable
     int a1=0;
     a1=drawwindowandtitle(255,255,255,"Система");
     G.setColor(0,0,0);
-    // (char)120 is 'x', so the text reads width x height.
-    G.drawString("Экран: "+I.getWidth()+(char)120+I.getHeight(),5,20,20);
+    G.drawString("Экран: "+I.getWidth()+'x'+I.getHeight(),5,20,20);
     G.drawString(sys_colors+" цветов",5,35,20);
     G.drawString("Всего памяти: "+Lib_memory.total(),5,65,20);
     G.drawString("Свободно: "+Lib_memory.free(),5,80,20);
@@ -1279,7 +1277,7 @@ implements Runnable
     FW.CD=FW.F;
     id_ok=new Command("\u041e\u041a",Command.OK,1);
     FW.CD.addCommand(id_ok);
-    id_textfield1=FS.Lj("Сохранить скриншот в:",screenshots_path,250,0);
+    id_textfield1=FS.Lj("Сохранить скриншот в:",screenshots_path,250,TextField.ANY);
     FW.F.setTitle("PrintScreen");
     Display.getDisplay(FW.fw).setCurrent(FW.F);
     FW.CD=FW.F;
@@ -1451,7 +1449,7 @@ implements Runnable
     icancel=Image.createImage("/cancel.png");
     {activewindow=0;}
     // A small plain monospace font is used for all desktop text.
-    G.setFont(Font.getFont(32,0,8));
+    G.setFont(Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN,Font.SIZE_SMALL));
     cursorx=I.getWidth()/2;
     cursory=I.getHeight()/2;
     startposition=1;
@@ -1465,20 +1463,20 @@ implements Runnable
       if(-1==0) break;
       // Reads the held key once per frame, so every button drawn this frame sees the same press.
       keycode=KP;
-      if((keycode!=0?T.getGameAction(keycode):0)==1) {
+      if((keycode!=0?T.getGameAction(keycode):0)==UP) {
         cursory=cursory-(2);
       }
-      if((keycode!=0?T.getGameAction(keycode):0)==6) {
+      if((keycode!=0?T.getGameAction(keycode):0)==DOWN) {
         cursory=cursory+(2);
       }
-      if((keycode!=0?T.getGameAction(keycode):0)==2) {
+      if((keycode!=0?T.getGameAction(keycode):0)==LEFT) {
         cursorx=cursorx-(2);
       }
-      if((keycode!=0?T.getGameAction(keycode):0)==5) {
+      if((keycode!=0?T.getGameAction(keycode):0)==RIGHT) {
         cursorx=cursorx+(2);
       }
       // Key '0' shuts down from anywhere on the desktop.
-      if(keycode==48) {
+      if(keycode==KEY_NUM0) {
         wexit();
       }
       // The cursor is clamped to the screen; the last two rows are excluded vertically.
@@ -1553,15 +1551,15 @@ implements Runnable
       //draw pointer
       G.drawImage(ikursor,cursorx,cursory,20);
       // screenshot keys
-      if( (keycode==-26) | (keycode==49) ) {
+      if( (keycode==-26) | (keycode==KEY_NUM1) ) {
         iscreen=S.ii(0,0,I.getWidth(),I.getHeight());
         capturedscreen();
         if(Lib_png3.save_png(iscreen,screenshots_path)==1) gg1=(-1);
         // Waits for the key to be released, so one press saves one screenshot.
-        while( (KP==-26)|(KP==49) ) {}
+        while( (KP==-26)|(KP==KEY_NUM1) ) {}
       }
       // wait until the fire key is released
-      if(delayafterdraw==-1) { do{a=KP;} while((a!=0?T.getGameAction(a):0)==8); }
+      if(delayafterdraw==-1) { do{a=KP;} while((a!=0?T.getGameAction(a):0)==FIRE); }
       delayafterdraw=0;
       T.repaint();
       T.serviceRepaints();
