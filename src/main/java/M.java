@@ -593,9 +593,9 @@ implements Runnable
   public static int activewindow;
   public static void wexit() throws Exception {
     int i=0;
-    if (P.a("/Windows_Shutdown.mp3", "audio/mpeg") != 0) {
-      if (P.a(1) != 0) {
-        if (P.a() != 0) {
+    if (P.load("/Windows_Shutdown.mp3", "audio/mpeg") != 0) {
+      if (P.setloopcount(1) != 0) {
+        if (P.play() != 0) {
           gg1 = -1;
         }
       }
@@ -798,7 +798,7 @@ implements Runnable
   public static void messagebox(String s1, String s2, String s3) throws Exception {
     Image i=Image.createImage(1,1);
     int y=0;
-    i=S.ii(0,0,I.getWidth(),I.getHeight());
+    i=S.screenregion(0,0,I.getWidth(),I.getHeight());
     G.setColor(255,255,255);
     G.fillRect(I.getWidth()/2-128/2,I.getHeight()/2-96/2,128,96);
     G.drawImage(imbtitle,I.getWidth()/2-128/2,I.getHeight()/2-96/2,20);
@@ -867,8 +867,8 @@ implements Runnable
     id_destroy=new Command("Отмена",Command.OK,1);
     FW.CD.addCommand(id_ok);
     FW.CD.addCommand(id_destroy);
-    id_textfield1=FS.Lj("Кому:","",100,TextField.PHONENUMBER);
-    id_textfield2=FS.Lj("Текст сообщения:","",100,TextField.ANY);
+    id_textfield1=FS.appendtextfield("Кому:","",100,TextField.PHONENUMBER);
+    id_textfield2=FS.appendtextfield("Текст сообщения:","",100,TextField.ANY);
     FW.F.setTitle("Отправка SMS");
     Display.getDisplay(FW.fw).setCurrent(FW.F);
     FW.CD=FW.F;
@@ -877,12 +877,12 @@ implements Runnable
     if(s1!=null) FW.LC=null;
     } while(!((s1==id_ok)|(s1==id_destroy)));
     if(s1==id_ok) {
-      s=FS.ja(id_textfield1);
+      s=FS.textfieldstring(id_textfield1);
       s="sms://"+s;
-      if(SM.send(s,FS.ja(id_textfield2))!=0) gg1=(-1);
+      if(SM.send(s,FS.textfieldstring(id_textfield2))!=0) gg1=(-1);
       FW.F.setTitle("Идет отправка...");
-      while(SM.IS()!=0) Thread.sleep(100);
-      if(SM.GS()!=0) FW.F.setTitle("Отправлено"); else FW.F.setTitle("Ошибка!");
+      while(SM.issending()!=0) Thread.sleep(100);
+      if(SM.wassent()!=0) FW.F.setTitle("Отправлено"); else FW.F.setTitle("Ошибка!");
       Thread.sleep(1000);
     }
     Display.getDisplay(FW.fw).setCurrent(T);
@@ -915,7 +915,7 @@ implements Runnable
     id_destroy=new Command("Отмена",Command.OK,1);
     FW.CD.addCommand(id_ok);
     FW.CD.addCommand(id_destroy);
-    id_textfield1=FS.Lj("Введите URL:","http://",500,TextField.ANY);
+    id_textfield1=FS.appendtextfield("Введите URL:","http://",500,TextField.ANY);
     FW.F.setTitle("Internet Explorer");
     Display.getDisplay(FW.fw).setCurrent(FW.F);
     FW.CD=FW.F;
@@ -925,7 +925,7 @@ implements Runnable
     } while(!((s1==id_ok)|(s1==id_destroy)));
     Display.getDisplay(FW.fw).setCurrent(T);
     FW.CD=T;
-    if(s1==id_ok) gg2=Lib_m2.platform_request(FS.ja(id_textfield1));
+    if(s1==id_ok) gg2=Lib_m2.platform_request(FS.textfieldstring(id_textfield1));
     Display.getDisplay(FW.fw).setCurrent(T);
     FW.CD=T;
   }
@@ -933,7 +933,7 @@ implements Runnable
   public static void wfileopen(String s1, String s2) throws Exception {
     Command a5=new Command(new String(),Command.SCREEN,1);
     String p="";
-    if(S.gc(s2,s2.length()-1)=='3') {
+    if(S.charcode(s2,s2.length()-1)=='3') {
     
     activewindow=1;
     wmpisactive=(-1);
@@ -944,7 +944,7 @@ implements Runnable
     media=Lib_audiojsr75.play();
     
     }
-    if(S.gc(s2,s2.length()-1)=='d') {
+    if(S.charcode(s2,s2.length()-1)=='d') {
     
     activewindow=1;
     wmpisactive=(-1);
@@ -955,7 +955,7 @@ implements Runnable
     media=Lib_audiojsr75.play();
     
     }
-    if(S.gc(s2,s2.length()-1)=='v') {
+    if(S.charcode(s2,s2.length()-1)=='v') {
     
     activewindow=1;
     wmpisactive=(-1);
@@ -966,7 +966,7 @@ implements Runnable
     media=Lib_audiojsr75.play();
     
     }
-    if(S.gc(s2,s2.length()-1)=='r') {
+    if(S.charcode(s2,s2.length()-1)=='r') {
     
     activewindow=1;
     wmpisactive=(-1);
@@ -977,7 +977,7 @@ implements Runnable
     media=Lib_audiojsr75.play();
     
     }
-    if(S.gc(s2,s2.length()-1)=='p') {
+    if(S.charcode(s2,s2.length()-1)=='p') {
     
     media=Lib_audiojsr75.pause();
     Lib_videocnv.init_display(1);
@@ -999,7 +999,7 @@ implements Runnable
     FW.CD=T;
     
     }
-    if(S.gc(s2,s2.length()-1)=='g') {
+    if(S.charcode(s2,s2.length()-1)=='g') {
     
     activewindow=5;
     viewerisactive=-1;
@@ -1019,7 +1019,7 @@ implements Runnable
     }
     
     } 
-    if(S.gc(s2,s2.length()-1)=='t') {
+    if(S.charcode(s2,s2.length()-1)=='t') {
     
     delayafterdraw=-1;
     p=String.valueOf('/')+s1+s2;
@@ -1068,9 +1068,9 @@ implements Runnable
         i=0;
         // For example, "a/|b/" becomes the entries "a/" and "b/".
         do {
-        mc_array[x-1]=mc_array[x-1]+(char)S.gc(mc_data,i);
+        mc_array[x-1]=mc_array[x-1]+(char)S.charcode(mc_data,i);
         i++;
-        if(S.gc(mc_data,i)=='|') {
+        if(S.charcode(mc_data,i)=='|') {
           i++;
           x++;
         }
@@ -1103,7 +1103,7 @@ implements Runnable
       so=mc_path2.length()-1;
       do {
       so--;
-      } while(!((S.gc(mc_path2,so)=='/')|(so==-1)));
+      } while(!((S.charcode(mc_path2,so)=='/')|(so==-1)));
       s=new String(mc_path2);
       mc_path2=new String("");
       mc_path2=new String(s.substring(0,so+1));
@@ -1117,7 +1117,7 @@ implements Runnable
         if(drawhiddenbutton(mc_array[x-1],15,18+15*(x-startposition+1))!=0) {
             // Names ending in '/' are folders: clicking one opens it. Clicking any other name
             // opens the file popup for that 1-based index.
-            if(S.gc(mc_array[x-1],mc_array[x-1].length()-1)=='/') {
+            if(S.charcode(mc_array[x-1],mc_array[x-1].length()-1)=='/') {
               mc_path2=new String(mc_path+mc_array[x-1]);
               startposition=1;
             }
@@ -1127,12 +1127,12 @@ implements Runnable
             }
             delayafterdraw=-1;
         }
-          if(S.gc(mc_array[x-1],mc_array[x-1].length()-1)=='/') G.drawImage(idiricon,0,18+15*(x-startposition+1),20);
-          else if(S.gc(mc_array[x-1],mc_array[x-1].length()-1)=='3') G.drawImage(imusicicon,0,18+15*(x-startposition+1),20);
-          else if(S.gc(mc_array[x-1],mc_array[x-1].length()-1)=='d') G.drawImage(imusicicon,0,18+15*(x-startposition+1),20);
-          else if(S.gc(mc_array[x-1],mc_array[x-1].length()-1)=='r') G.drawImage(imusicicon,0,18+15*(x-startposition+1),20);
-          else if(S.gc(mc_array[x-1],mc_array[x-1].length()-1)=='v') G.drawImage(imusicicon,0,18+15*(x-startposition+1),20);
-          else if(S.gc(mc_array[x-1],mc_array[x-1].length()-1)=='g') G.drawImage(iimageicon,0,18+15*(x-startposition+1),20);
+          if(S.charcode(mc_array[x-1],mc_array[x-1].length()-1)=='/') G.drawImage(idiricon,0,18+15*(x-startposition+1),20);
+          else if(S.charcode(mc_array[x-1],mc_array[x-1].length()-1)=='3') G.drawImage(imusicicon,0,18+15*(x-startposition+1),20);
+          else if(S.charcode(mc_array[x-1],mc_array[x-1].length()-1)=='d') G.drawImage(imusicicon,0,18+15*(x-startposition+1),20);
+          else if(S.charcode(mc_array[x-1],mc_array[x-1].length()-1)=='r') G.drawImage(imusicicon,0,18+15*(x-startposition+1),20);
+          else if(S.charcode(mc_array[x-1],mc_array[x-1].length()-1)=='v') G.drawImage(imusicicon,0,18+15*(x-startposition+1),20);
+          else if(S.charcode(mc_array[x-1],mc_array[x-1].length()-1)=='g') G.drawImage(iimageicon,0,18+15*(x-startposition+1),20);
           else G.drawImage(ifileicon,0,18+15*(x-startposition+1),20);
         x++;
       }
@@ -1277,7 +1277,7 @@ implements Runnable
     FW.CD=FW.F;
     id_ok=new Command("\u041e\u041a",Command.OK,1);
     FW.CD.addCommand(id_ok);
-    id_textfield1=FS.Lj("Сохранить скриншот в:",screenshots_path,250,TextField.ANY);
+    id_textfield1=FS.appendtextfield("Сохранить скриншот в:",screenshots_path,250,TextField.ANY);
     FW.F.setTitle("PrintScreen");
     Display.getDisplay(FW.fw).setCurrent(FW.F);
     FW.CD=FW.F;
@@ -1288,7 +1288,7 @@ implements Runnable
     Display.getDisplay(FW.fw).setCurrent(T);
     FW.CD=T;
     // The path typed in the form becomes the target for the screenshot keys.
-    screenshots_path=new String(FS.ja(id_textfield1));
+    screenshots_path=new String(FS.textfieldstring(id_textfield1));
     }
     if(a1==2) { activewindow=0; cpisactive=0; }
     if(a1==1) { activewindow=0; }
@@ -1458,7 +1458,7 @@ implements Runnable
     mc_path=new String(String.valueOf('/'));
     sys_colors=Display.getDisplay(FW.fw).numColors();
     shortcutpath=new String(""); shortcutname=new String("");
-    if(P.a("/Windows_Startup.mp3","audio/mpeg")!=0) { if(P.a(1)!=0) { if(P.a()!=0) {gg1=-1;} } }
+    if(P.load("/Windows_Startup.mp3","audio/mpeg")!=0) { if(P.setloopcount(1)!=0) { if(P.play()!=0) {gg1=-1;} } }
     for(;;) {
       if(-1==0) break;
       // Reads the held key once per frame, so every button drawn this frame sees the same press.
@@ -1552,7 +1552,7 @@ implements Runnable
       G.drawImage(ikursor,cursorx,cursory,20);
       // screenshot keys
       if( (keycode==-26) | (keycode==KEY_NUM1) ) {
-        iscreen=S.ii(0,0,I.getWidth(),I.getHeight());
+        iscreen=S.screenregion(0,0,I.getWidth(),I.getHeight());
         capturedscreen();
         if(Lib_png3.save_png(iscreen,screenshots_path)==1) gg1=(-1);
         // Waits for the key to be released, so one press saves one screenshot.

@@ -8,7 +8,7 @@ public class P {
 
     public static Player p;
 
-    public static int a(String resource, String type) {
+    public static int load(String resource, String type) {
 
         try {
             p = Manager.createPlayer(P.class.getResourceAsStream(resource), type);
@@ -19,7 +19,7 @@ public class P {
         }
     }
 
-    public static int a(int loopCount) {
+    public static int setloopcount(int loopCount) {
 
         try {
             p.setLoopCount(loopCount);
@@ -29,7 +29,7 @@ public class P {
         }
     }
 
-    public static int a() {
+    public static int play() {
 
         try {
             p.start();

@@ -6,7 +6,7 @@ public class S {
     /**
      * The character code at i, and 0 where i is outside s.
      */
-    public static int gc(String s, int i) {
+    public static int charcode(String s, int i) {
 
         if (i < 0 || i >= s.length()) {
             return 0;
@@ -17,7 +17,7 @@ public class S {
     /**
      * An immutable copy of a region of the off-screen image M.I.
      */
-    public static Image ii(int x, int y, int w, int h) {
+    public static Image screenregion(int x, int y, int w, int h) {
 
         return Image.createImage(M.I, x, y, w, h, Sprite.TRANS_NONE);
     }

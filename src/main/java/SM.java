@@ -3,8 +3,8 @@ import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
 /**
- * Sends one text SMS at a time on its own thread. IS() is -1 while a message is under way, GS()
- * is -1 when the last one went and 0 when it failed.
+ * Sends one text SMS at a time on its own thread. issending() is -1 while a message is under way,
+ * wassent() is -1 when the last one went and 0 when it failed.
  */
 public class SM implements Runnable {
 
@@ -26,11 +26,11 @@ public class SM implements Runnable {
         return -1;
     }
 
-    public static int IS() {
+    public static int issending() {
         return sending;
     }
 
-    public static int GS() {
+    public static int wassent() {
         return sent;
     }
 
