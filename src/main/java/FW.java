@@ -16,11 +16,11 @@ public class FW extends MIDlet implements CommandListener {
     // The screen that M adds its commands to.
     public static Displayable CD;
     // The last command chosen; M polls it from its own thread and clears it.
-    public static volatile Command LC;
+    public static volatile Command lastcommand;
     public static Form F;
     public static Alert A;
     // -1 while the MIDlet is paused, else 0.
-    public static volatile int MP;
+    public static volatile int paused;
     public static final int SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
     public FW() {
@@ -28,7 +28,7 @@ public class FW extends MIDlet implements CommandListener {
     }
 
     public void startApp() {
-        MP = 0;
+        paused = 0;
         if (M.T != null) {
             return;
         }
@@ -66,7 +66,7 @@ public class FW extends MIDlet implements CommandListener {
     }
 
     public void pauseApp() {
-        MP = -1;
+        paused = -1;
     }
 
     public void destroyApp(boolean unconditional) {
@@ -74,6 +74,6 @@ public class FW extends MIDlet implements CommandListener {
     }
 
     public void commandAction(Command c, Displayable d) {
-        LC = c;
+        lastcommand = c;
     }
 }

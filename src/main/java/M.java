@@ -17,13 +17,13 @@ extends GameCanvas
 implements Runnable
 {
     public static Random RNG;
-    public static volatile int KC, KP;
+    public static volatile int lastkey, heldkey;
     public static int[] IC;
     public static Image I;public static M T; public static Graphics G;
     public static void welcomescreen() throws Exception {
       int y=0;String s1=new String();int f=0;int b=0;int c=0;
       // Drops the press that started the game, so that the screen waits for a new one.
-      KC=0;
+      lastkey=0;
       G.setColor(255,255,255);
       G.fillRect(0,0,screenwidth,screenheight);
       G.setColor(0,0,255);
@@ -44,11 +44,11 @@ implements Runnable
       G.drawString(s1,y,b,20);
       T.repaint();
       T.serviceRepaints();
-      // Busy-waits until keyPressed sets KC, then clears it so the same press does not also reach
-      // the game.
+      // Busy-waits until keyPressed sets lastkey, then clears it so the same press does not also
+      // reach the game.
       do {
-      f = KC;
-      if(f!=0) KC = 0;
+      f = lastkey;
+      if(f!=0) lastkey = 0;
       } while(f==0);
     }
     public static int gameover() throws Exception {
@@ -75,8 +75,8 @@ implements Runnable
       // returns 0, and runtetris starts a new game only on 0.
       do {
       Thread.sleep(100);
-      c1=FW.LC;
-      if(c1!=null) FW.LC=null;
+      c1=FW.lastcommand;
+      if(c1!=null) FW.lastcommand=null;
       } while(c1==null);
       f=0;
       if(c1==s3) f=-1;
@@ -424,10 +424,9 @@ implements Runnable
     }
     public static void processkeyactions() throws Exception {
       int a=0;
-      a=KC;
-      if(a!=0) KC=0;
-      // KC is cleared once it is read, so each key press gives exactly one move. Game actions map
-      // to: UP rotates left, FIRE rotates right, DOWN drops one row, LEFT and RIGHT shift.
+      a=lastkey;
+      if(a!=0) lastkey=0;
+      // lastkey is cleared once it is read, so each key press gives exactly one move.
       if(a!=0) a=T.getGameAction(a); else a=0;
       if(a==UP) rotateleft();
       if(a==FIRE) rotateright();
@@ -471,13 +470,13 @@ implements Runnable
       FW.CD.addCommand(pausecommand);
       FW.CD.addCommand(quitcommand);
       while(gamerunning!=0) {
-        // Flags here hold only 0 or -1, so this passes only when both FW.MP and gamepaused are 0.
-        if((~FW.MP&~gamepaused)!=0) {
+        // Flags here hold only 0 or -1, so this passes only when both FW.paused and gamepaused are 0.
+        if((~FW.paused&~gamepaused)!=0) {
           processkeyactions();
           checktime();
         }
-        clickedcommand=FW.LC;
-        if(clickedcommand!=null) FW.LC=null;
+        clickedcommand=FW.lastcommand;
+        if(clickedcommand!=null) FW.lastcommand=null;
         if(clickedcommand==quitcommand) gamerunning=0;
         // XOR with -1 flips the flag between 0 and -1.
         if(clickedcommand==pausecommand) gamepaused^=(-1);
@@ -489,7 +488,7 @@ implements Runnable
       G.setFont(Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN,Font.SIZE_SMALL));
       G.setColor(0,0,0);
     }
-  public static int gg1;
+  public static int lastcallok;
   public static int fmindex;
   public static int media;
   public static int k;
@@ -555,7 +554,7 @@ implements Runnable
   public static String tmp_string;
   public static String shortcutpath;
   public static String shortcutname;
-  public static int gg2;
+  public static int requestresult;
   public M() {
     // Passing false keeps keyPressed and keyReleased events coming.
     super(false);
@@ -575,19 +574,20 @@ implements Runnable
     }
   }
   /**
-   * KC is a one-shot key that readers clear. KP stays set until the key is released, which allows
-   * held-key cursor movement, or until another screen is shown, which then gets the release. A
-   * screen that is set current again while shown may be told it is hidden: the key stays held then.
+   * lastkey is a one-shot key that readers clear. heldkey stays set until the key is released,
+   * which allows held-key cursor movement, or until another screen is shown, which then gets the
+   * release. A screen that is set current again while shown may be told it is hidden: the key
+   * stays held then.
    */
   public void keyPressed(int k) {
-    KC = k;
-    KP = k;
+    lastkey = k;
+    heldkey = k;
   }
   public void keyReleased(int key) {
-    KP = 0;
+    heldkey = 0;
   }
   protected void hideNotify() {
-    if(!isShown()) KP = 0;
+    if(!isShown()) heldkey = 0;
   }
   public static int delayafterdraw;
   public static int activewindow;
@@ -596,7 +596,7 @@ implements Runnable
     if (P.load("/Windows_Shutdown.mp3", "audio/mpeg") != 0) {
       if (P.setloopcount(1) != 0) {
         if (P.play() != 0) {
-          gg1 = -1;
+          lastcallok = -1;
         }
       }
     }
@@ -702,8 +702,8 @@ implements Runnable
       FW.CD.addCommand(id_ok);
       // Polls until OK is chosen, then gives the display back.
       do {
-      c=FW.LC;
-      if(c!=null) FW.LC=null;
+      c=FW.lastcommand;
+      if(c!=null) FW.lastcommand=null;
       } while(c!=id_ok);
       Display.getDisplay(FW.fw).setCurrent(T);
       FW.CD=T;
@@ -812,7 +812,7 @@ implements Runnable
     T.serviceRepaints();
     // wait for key 5 or fire
     do {
-    y=KP;
+    y=heldkey;
     } while(!((y==KEY_NUM5)|((y!=0?T.getGameAction(y):0)==FIRE)));
     G.drawImage(i,0,0,20);
     T.repaint();
@@ -873,13 +873,13 @@ implements Runnable
     Display.getDisplay(FW.fw).setCurrent(FW.F);
     FW.CD=FW.F;
     do {
-    s1=FW.LC;
-    if(s1!=null) FW.LC=null;
+    s1=FW.lastcommand;
+    if(s1!=null) FW.lastcommand=null;
     } while(!((s1==id_ok)|(s1==id_destroy)));
     if(s1==id_ok) {
       s=FS.textfieldstring(id_textfield1);
       s="sms://"+s;
-      if(SM.send(s,FS.textfieldstring(id_textfield2))!=0) gg1=(-1);
+      if(SM.send(s,FS.textfieldstring(id_textfield2))!=0) lastcallok=(-1);
       FW.F.setTitle("Идет отправка...");
       while(SM.issending()!=0) Thread.sleep(100);
       if(SM.wassent()!=0) FW.F.setTitle("Отправлено"); else FW.F.setTitle("Ошибка!");
@@ -920,12 +920,12 @@ implements Runnable
     Display.getDisplay(FW.fw).setCurrent(FW.F);
     FW.CD=FW.F;
     do {
-    s1=FW.LC;
-    if(s1!=null) FW.LC=null;
+    s1=FW.lastcommand;
+    if(s1!=null) FW.lastcommand=null;
     } while(!((s1==id_ok)|(s1==id_destroy)));
     Display.getDisplay(FW.fw).setCurrent(T);
     FW.CD=T;
-    if(s1==id_ok) gg2=Lib_m2.platform_request(FS.textfieldstring(id_textfield1));
+    if(s1==id_ok) requestresult=Lib_m2.platform_request(FS.textfieldstring(id_textfield1));
     Display.getDisplay(FW.fw).setCurrent(T);
     FW.CD=T;
   }
@@ -1023,7 +1023,7 @@ implements Runnable
     
     delayafterdraw=-1;
     p=String.valueOf('/')+s1+s2;
-    if(Lib_jsr75i.open_file(p)==1) gg1=(-1);
+    if(Lib_jsr75i.open_file(p)==1) lastcallok=(-1);
     ((Displayable)(FW.F=new Form(new String("")))).setCommandListener(FW.fw);
     Display.getDisplay(FW.fw).setCurrent(FW.F);
     FW.CD=FW.F;
@@ -1035,10 +1035,10 @@ implements Runnable
     FW.CD=FW.F;
     // Waits until the Close command is chosen.
     do {
-    a5=FW.LC;
-    if(a5!=null) FW.LC=null;
+    a5=FW.lastcommand;
+    if(a5!=null) FW.lastcommand=null;
     } while(a5!=id_destroy);
-    if(Lib_jsr75i.close_file(p)==1) gg1=(-1);
+    if(Lib_jsr75i.close_file(p)==1) lastcallok=(-1);
     Display.getDisplay(FW.fw).setCurrent(T);
     FW.CD=T;
     
@@ -1282,8 +1282,8 @@ implements Runnable
     Display.getDisplay(FW.fw).setCurrent(FW.F);
     FW.CD=FW.F;
     do {
-    s1=FW.LC;
-    if(s1!=null) FW.LC=null;
+    s1=FW.lastcommand;
+    if(s1!=null) FW.lastcommand=null;
     } while(!((s1==id_ok)|(s1==id_destroy)));
     Display.getDisplay(FW.fw).setCurrent(T);
     FW.CD=T;
@@ -1297,8 +1297,8 @@ implements Runnable
     int a=0;
     RNG = new Random();
     IC = new int[25];
-    KC = 0;
-    KP = 0;
+    lastkey = 0;
+    heldkey = 0;
     delayafterdraw = 0;
     lockall=0;
     cursorx=0;
@@ -1385,8 +1385,8 @@ implements Runnable
     shortcutpath=new String();
     shortcutname=new String();
     sys_colors=0;
-    gg1=0;
-    gg2=0;
+    lastcallok=0;
+    requestresult=0;
     nil=Image.createImage(1,1);
     fmindex=0;
     popupx=0;
@@ -1458,11 +1458,11 @@ implements Runnable
     mc_path=new String(String.valueOf('/'));
     sys_colors=Display.getDisplay(FW.fw).numColors();
     shortcutpath=new String(""); shortcutname=new String("");
-    if(P.load("/Windows_Startup.mp3","audio/mpeg")!=0) { if(P.setloopcount(1)!=0) { if(P.play()!=0) {gg1=-1;} } }
+    if(P.load("/Windows_Startup.mp3","audio/mpeg")!=0) { if(P.setloopcount(1)!=0) { if(P.play()!=0) {lastcallok=-1;} } }
     for(;;) {
       if(-1==0) break;
       // Reads the held key once per frame, so every button drawn this frame sees the same press.
-      keycode=KP;
+      keycode=heldkey;
       if((keycode!=0?T.getGameAction(keycode):0)==UP) {
         cursory=cursory-(2);
       }
@@ -1554,12 +1554,12 @@ implements Runnable
       if( (keycode==-26) | (keycode==KEY_NUM1) ) {
         iscreen=S.screenregion(0,0,I.getWidth(),I.getHeight());
         capturedscreen();
-        if(Lib_png3.save_png(iscreen,screenshots_path)==1) gg1=(-1);
+        if(Lib_png3.save_png(iscreen,screenshots_path)==1) lastcallok=(-1);
         // Waits for the key to be released, so one press saves one screenshot.
-        while( (KP==-26)|(KP==KEY_NUM1) ) {}
+        while( (heldkey==-26)|(heldkey==KEY_NUM1) ) {}
       }
       // wait until the fire key is released
-      if(delayafterdraw==-1) { do{a=KP;} while((a!=0?T.getGameAction(a):0)==FIRE); }
+      if(delayafterdraw==-1) { do{a=heldkey;} while((a!=0?T.getGameAction(a):0)==FIRE); }
       delayafterdraw=0;
       T.repaint();
       T.serviceRepaints();

@@ -128,8 +128,8 @@ public class FilesTest {
         Phone.click(163, 8, () -> M.activewindow == 0);
 
         new File(HOME + "c/shot.png").delete();
-        M.gg1 = 0;
-        Phone.hold(49, () -> M.gg1 == -1);
+        M.lastcallok = 0;
+        Phone.hold(49, () -> M.lastcallok == -1);
         BufferedImage shot = ImageIO.read(new File(HOME + "c/shot.png"));
         assertEquals(176, shot.getWidth());
         assertEquals(220, shot.getHeight());
