@@ -141,17 +141,13 @@ public class Lib_videocnv {
 
     public static int get_src_width() {
 
-        int width = vc.getSourceWidth();
-
-        return width;
+        return vc.getSourceWidth();
         
     }
 
     public static int get_src_height() {
 
-        int height = vc.getSourceHeight();
-
-        return height;
+        return vc.getSourceHeight();
 
     }
 
@@ -189,9 +185,7 @@ public class Lib_videocnv {
         */
        public static int get_duration() {
         
-        long duration = p.getDuration();
-        
-        return (int) duration;
+        return (int) p.getDuration();
         
     }
     
@@ -201,9 +195,7 @@ public class Lib_videocnv {
      */
     public static int get_position() {
         
-        long position = p.getMediaTime();
-        
-        return (int)position;
+        return (int) p.getMediaTime();
     }
 
 

@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
@@ -21,7 +20,7 @@ implements Runnable
     public static int[] IC;
     public static Image I;public static M T; public static Graphics G;
     public static void welcomescreen() throws Exception {
-      int y=0;String s1=new String();int f=0;int b=0;int c=0;
+      int y=0;String s1=new String();int f=0;int b=0;
       // Drops the press that started the game, so that the screen waits for a new one.
       lastkey=0;
       G.setColor(255,255,255);
@@ -100,7 +99,6 @@ implements Runnable
     }
     public static int[][] gamefield;
     public static void initializegamefield() throws Exception {
-      int a=0;int b=0;
       // Loops are 1-based with -1 indexing: gamefield is [column 0..9][row 0..14], with row 0 at
       // the bottom.
       for(int x1=1;x1<=10;x1++) {
@@ -114,7 +112,6 @@ implements Runnable
     public static int blocksize;
     public static int screenx,screeny;
     public static void drawscore() throws Exception {
-      int a=0;int b=0;
       String s=new String();int c=0;
       c=score;
       s=("Lines: ")+c;
@@ -145,7 +142,6 @@ implements Runnable
       }
     }
     public static void redrawgamescreen() throws Exception {
-      int a=0;int b=0;
       G.setColor(0,0,0);
       G.fillRect(0,0,screenwidth,screenheight);
       G.setColor(255,255,255);
@@ -168,7 +164,7 @@ implements Runnable
     }
     public static int score;
     public static void createnewblock() throws Exception {
-      int f=0;int t=0;int d=0;
+      int f=0;int t=0;
       // Masking off the sign bit keeps the remainder non-negative, so f is 0..6 (one of seven
       // shapes) and t is 1..6, the colours that drawblock knows.
       f=(RNG.nextInt()&Integer.MAX_VALUE)%7;
@@ -329,7 +325,7 @@ implements Runnable
       }
     }
     public static void blockisdown() throws Exception {
-      int f=0;int t=0;
+      int t=0;
       for(int x1=1;x1<=4;x1++) {
         for(int y1=1;y1<=4;y1++) {
           if(block[x1-1][y1-1]!=0) {
@@ -349,7 +345,7 @@ implements Runnable
       if(blockpositionvalid()==0) gamerunning=0;
     }
     public static int blockpositionvalid() throws Exception {
-      int xf=0;int yf=0;int f=0;int t=0;int b=0;
+      int f=0;int t=0;int b=0;
       f=(-1);
       for(int x1=1;x1<=4;x1++) {
         for(int y1=1;y1<=4;y1++) {
@@ -365,7 +361,7 @@ implements Runnable
       return(f);
     }
     public static void rotateleft() throws Exception {
-      int b=0;int b2=0;int d=0;
+      int b=0;int b2=0;
       for(int x1=1;x1<=4;x1++) {
         // This swaps across the diagonal only once per pair, because y1 starts at x1.
         for(int y1=x1;y1<=4;y1++) {
@@ -391,7 +387,7 @@ implements Runnable
       if(blockpositionvalid()==0) rotateright(); else redrawgamescreen();
     }
     public static void rotateright() throws Exception {
-      int b=0;int b2=0;int d=0;
+      int b=0;int b2=0;
       for(int x1=1;x1<=4;x1++) {
         for(int y1=x1;y1<=4;y1++) {
           b=block[x1-1][y1-1];
@@ -592,7 +588,6 @@ implements Runnable
   public static int delayafterdraw;
   public static int activewindow;
   public static void wexit() throws Exception {
-    int i=0;
     if (P.load("/Windows_Shutdown.mp3", "audio/mpeg") != 0) {
       if (P.setloopcount(1) != 0) {
         if (P.play() != 0) {
@@ -860,7 +855,7 @@ implements Runnable
   public static void smssender() throws Exception {
     Command s1=new Command(new String(),Command.SCREEN,1);
     String s=new String();
-    ((Displayable)(FW.F = new Form(new String("")))).setCommandListener(FW.fw);
+    (FW.F = new Form("")).setCommandListener(FW.fw);
     Display.getDisplay(FW.fw).setCurrent(FW.F);
     FW.CD=FW.F;
     id_ok=new Command("\u041e\u041a",Command.OK,1);
@@ -908,7 +903,7 @@ implements Runnable
     // Places the pointer on the lower edge of the icon, outside its strict hit box, so it does not
     // fire again.
     cursory=15+15;
-    ((Displayable)(FW.F = new Form(new String("")))).setCommandListener(FW.fw);
+    (FW.F = new Form("")).setCommandListener(FW.fw);
     Display.getDisplay(FW.fw).setCurrent(FW.F);
     FW.CD=FW.F;
     id_ok=new Command("\u041e\u041a",Command.OK,1);
@@ -1024,7 +1019,7 @@ implements Runnable
     delayafterdraw=-1;
     p=String.valueOf('/')+s1+s2;
     if(Lib_jsr75i.open_file(p)==1) lastcallok=(-1);
-    ((Displayable)(FW.F=new Form(new String("")))).setCommandListener(FW.fw);
+    (FW.F=new Form("")).setCommandListener(FW.fw);
     Display.getDisplay(FW.fw).setCurrent(FW.F);
     FW.CD=FW.F;
     id_destroy=new Command("Закрыть",Command.OK,1);
@@ -1093,7 +1088,6 @@ implements Runnable
     }
   }
   public static void mycomputer() throws Exception {
-    Command a5=new Command(new String(),Command.SCREEN,1);
     int x=0;int a=0;int so=0;String s=new String();
     a=drawwindowandtitle(255,255,255,"Мой компьютер");
     G.setColor(0,0,0);
@@ -1272,7 +1266,7 @@ implements Runnable
     // 48 is the lower edge of the icon's hit box, so the button is not pressed again after the
     // form closes.
     cursory=48;
-    ((Displayable)(FW.F = new Form(new String("")))).setCommandListener(FW.fw);
+    (FW.F = new Form("")).setCommandListener(FW.fw);
     Display.getDisplay(FW.fw).setCurrent(FW.F);
     FW.CD=FW.F;
     id_ok=new Command("\u041e\u041a",Command.OK,1);
