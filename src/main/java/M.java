@@ -853,7 +853,7 @@ implements Runnable
   public static int id_movefile;
   public static int id_cancel;
   public static void smssender() throws Exception {
-    Command s1=new Command(new String(),Command.SCREEN,1);
+    Command chosen;
     String s=new String();
     (FW.F = new Form("")).setCommandListener(FW.fw);
     Display.getDisplay(FW.fw).setCurrent(FW.F);
@@ -868,10 +868,10 @@ implements Runnable
     Display.getDisplay(FW.fw).setCurrent(FW.F);
     FW.CD=FW.F;
     do {
-    s1=FW.lastcommand;
-    if(s1!=null) FW.lastcommand=null;
-    } while(!((s1==id_ok)|(s1==id_destroy)));
-    if(s1==id_ok) {
+    chosen=FW.lastcommand;
+    if(chosen!=null) FW.lastcommand=null;
+    } while(!((chosen==id_ok)|(chosen==id_destroy)));
+    if(chosen==id_ok) {
       s=FS.textfieldstring(id_textfield1);
       s="sms://"+s;
       if(SM.send(s,FS.textfieldstring(id_textfield2))!=0) lastcallok=(-1);
@@ -899,7 +899,7 @@ implements Runnable
     if(a==1) { activewindow=0; }
   }
   public static void ie() throws Exception {
-    Command s1=new Command(new String(),Command.SCREEN,1);
+    Command chosen;
     // Places the pointer on the lower edge of the icon, outside its strict hit box, so it does not
     // fire again.
     cursory=15+15;
@@ -915,12 +915,12 @@ implements Runnable
     Display.getDisplay(FW.fw).setCurrent(FW.F);
     FW.CD=FW.F;
     do {
-    s1=FW.lastcommand;
-    if(s1!=null) FW.lastcommand=null;
-    } while(!((s1==id_ok)|(s1==id_destroy)));
+    chosen=FW.lastcommand;
+    if(chosen!=null) FW.lastcommand=null;
+    } while(!((chosen==id_ok)|(chosen==id_destroy)));
     Display.getDisplay(FW.fw).setCurrent(T);
     FW.CD=T;
-    if(s1==id_ok) requestresult=Lib_m2.platform_request(FS.textfieldstring(id_textfield1));
+    if(chosen==id_ok) requestresult=Lib_m2.platform_request(FS.textfieldstring(id_textfield1));
     Display.getDisplay(FW.fw).setCurrent(T);
     FW.CD=T;
   }
@@ -1248,7 +1248,7 @@ implements Runnable
     if(a1==1) { activewindow=0; }
   }
   public static void controlpanel() throws Exception {
-    int a1=0;Command s1=new Command(new String(),Command.SCREEN,1);
+    int a1=0;Command chosen;
     // Both sub-window flags are cleared on every control-panel frame, so a sub-window's taskbar
     // entry exists only while it is the open window.
     cpmouseisactive=0;
@@ -1276,9 +1276,9 @@ implements Runnable
     Display.getDisplay(FW.fw).setCurrent(FW.F);
     FW.CD=FW.F;
     do {
-    s1=FW.lastcommand;
-    if(s1!=null) FW.lastcommand=null;
-    } while(!((s1==id_ok)|(s1==id_destroy)));
+    chosen=FW.lastcommand;
+    if(chosen!=null) FW.lastcommand=null;
+    } while(!((chosen==id_ok)|(chosen==id_destroy)));
     Display.getDisplay(FW.fw).setCurrent(T);
     FW.CD=T;
     // The path typed in the form becomes the target for the screenshot keys.
